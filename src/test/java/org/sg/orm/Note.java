@@ -1,0 +1,4 @@
+package org.sg.orm;
+
+public class Note extends Named {
+}
