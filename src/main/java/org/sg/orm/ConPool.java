@@ -157,11 +157,11 @@ public class ConPool
 	   {
 	      long startTime = (new java.util.Date()).getTime();
 	      Connection c=null;
-	      while (checkout == dp.getMaxsize()) 
+	      while (checkout == dp.getMaxsize() && (new java.util.Date()).getTime() - startTime < timeout) 
 	      {
 	         try 
 	         {
-	            // Each wakeup waits the full timeout again; the elapsed time check below decides
+	            // Stops waiting once the timeout has passed; the elapsed time check below decides
 	            // whether the call gave up.
 	            wait(timeout);
 	         } catch (InterruptedException e) {break;}

@@ -64,9 +64,8 @@ public class ConnectionFactory {
 					ret=pool.getConnection();
 				}else
 				{
-				    // A new pool never calls initPool, so it starts empty and makes connections
-				    // when asked.
 				    ConPool pool=new ConPool((JdbcArgs)dc);
+				    pool.initPool();
 					pools.put(dtsource,pool);
 					ret=pool.getConnection();				
 				}				
