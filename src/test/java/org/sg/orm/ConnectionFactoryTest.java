@@ -21,7 +21,7 @@ public class ConnectionFactoryTest {
 
 	static int sessions(Connection watcher) throws Exception {
 		ResultSet rs = watcher.createStatement().executeQuery(
-				"select count(*) from information_schema.processlist where user='sg'");
+				"select count(*) from information_schema.processlist where user='sg' and db='sg_test2'");
 		rs.next();
 		return rs.getInt(1);
 	}
