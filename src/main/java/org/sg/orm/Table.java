@@ -38,7 +38,9 @@ public class Table {
 			DSConfig dc=cf.getDSConfig(dns);
 			if (dc.getDbtype().equals("oracle")){
 			}else if (dc.getDbtype().equals("mysql")){
-				ret.append("create table(");
+				ret.append("create table ");
+				ret.append(name);
+				ret.append("(");
 				for (int i=0;i<columns.size();i++){
 					Column c=(Column)columns.get(i);
 					ret.append(c.getName());
@@ -62,6 +64,7 @@ public class Table {
 						ret.append(",");
 					}
 				}
+				ret.append(")");
 			}else if (dc.getDbtype().equals("sqlserver")){
 			}
 		} catch (Exception e) {}

@@ -181,7 +181,7 @@ public class BeanXml {
 						while(s1>-1){
 							int s2=tag.indexOf("=\"",s1);
 							int s3=tag.indexOf("\"",s2+2);
-							n.attrs.setProperty(tag.substring(s1,s2),unCheckValue(tag.substring(s2+2,s3)));
+							n.attrs.setProperty(tag.substring(s1+1,s2),unCheckValue(tag.substring(s2+2,s3)));
 							s1=tag.indexOf(' ',s3);
 						}
 					}else{
