@@ -449,7 +449,7 @@ public class HttpUpLoad {
 								int bdindex = indexOfBytes(dataBytes, dataLen,
 										boundary, 0);
 								if (bdindex > s.begin) {
-									for (int j = s.begin; j < s.end; j++) {
+									for (int j = s.begin; j < s.end - 2; j++) {
 										fileOut.write(dataBytes[j]);
 									}
 									fileOut.close();

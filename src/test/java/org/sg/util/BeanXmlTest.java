@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.sg.frame.Web;
 import org.sg.orm.Dept;
 
 public class BeanXmlTest {
@@ -49,5 +50,17 @@ public class BeanXmlTest {
 		assertEquals("a & b", item.getAttribute("name"));
 		assertEquals("", item.getAttribute("nosuch"));
 		assertEquals("x", item.getContent());
+	}
+
+	@Test
+	public void requestXmlIsReadAndParsed() throws Exception {
+		Web.start("echo", "org.sg.util.Echo");
+		try {
+			byte[] body = (BeanXml.UTF8HEADER + "<order><item id=\"7\">Grüße &amp; more</item></order>").getBytes("UTF-8");
+			assertEquals("order|7|Grüße & more", Web.read(Web.open("echo.gl", "text/xml", body)));
+		}
+		finally {
+			Web.server.stop();
+		}
 	}
 }

@@ -1,0 +1,32 @@
+package org.sg.orm;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.sg.frame.Forward;
+import org.sg.frame.IAction;
+import org.sg.frame.Nothing;
+
+/** Test action: reads a multipart form with HttpUpLoad and answers what it found. */
+public class Upload implements IAction {
+	static String dir;
+
+	public Forward execute(HttpServletRequest request, HttpServletResponse response) {
+		HttpUpLoad up;
+		if ("last".equals(request.getQueryString())) {
+			up = new HttpUpLoad();
+			up.parseLastFile(request, dir);
+		}
+		else {
+			up = new HttpUpLoad(request, dir);
+		}
+		try {
+			response.getWriter().print(up.getParameter("a") + "|" + up.getParameter("b") + "|" + up.getFilename("file") + "|"
+					+ up.getFilePostfix("file") + "|" + up.getUpFiles().length + "|" + up.getUpFile("file").getPath());
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return new Nothing();
+	}
+}
