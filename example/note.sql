@@ -1,0 +1,1 @@
+create table if not exists t_note (id varchar(40) primary key, title varchar(200));
