@@ -15,11 +15,11 @@ public class Flow implements IAction {
 		if ("next".equals(to)) {
 			return new NextAction("flow.second");
 		}
-		return Hello.write(response, "flow");
+		return Web.answer(response, "flow");
 	}
 
 	public Forward second(HttpServletRequest request, HttpServletResponse response) {
-		Hello.write(response, "second;");
+		Web.answer(response, "second;");
 		return new NextAction("hello.greet");
 	}
 }

@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -62,5 +64,17 @@ public class Web {
 
 	public static String get(String path) throws Exception {
 		return read(open(path, null, null));
+	}
+
+	/** Writes text as the UTF-8 answer of a test action, which then returns Nothing. */
+	public static Forward answer(HttpServletResponse response, String text) {
+		try {
+			response.setCharacterEncoding("UTF-8");
+			response.getWriter().print(text);
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return new Nothing();
 	}
 }

@@ -5,7 +5,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.sg.frame.Forward;
 import org.sg.frame.IAction;
-import org.sg.frame.Nothing;
+import org.sg.frame.Web;
 
 /** Test action: reads a multipart form with HttpUpLoad and answers what it found. */
 public class Upload implements IAction {
@@ -20,13 +20,7 @@ public class Upload implements IAction {
 		else {
 			up = new HttpUpLoad(request, dir);
 		}
-		try {
-			response.getWriter().print(up.getParameter("a") + "|" + up.getParameter("b") + "|" + up.getFilename("file") + "|"
-					+ up.getFilePostfix("file") + "|" + up.getUpFiles().length + "|" + up.getUpFile("file").getPath());
-		}
-		catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-		return new Nothing();
+		return Web.answer(response, up.getParameter("a") + "|" + up.getParameter("b") + "|" + up.getFilename("file") + "|"
+				+ up.getFilePostfix("file") + "|" + up.getUpFiles().length + "|" + up.getUpFile("file").getPath());
 	}
 }
