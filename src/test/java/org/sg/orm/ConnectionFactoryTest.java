@@ -89,9 +89,7 @@ public class ConnectionFactoryTest {
 		mds.setPassword("sg");
 		new Resource("jdbc/sg", mds);
 		Performer pf = new Performer();
-		String[] none = new String[0];
-		pf.executePSql("drop table if exists t_note", none, "jndi");
-		pf.executePSql("create table t_note (id varchar(40) primary key, name varchar(100))", none, "jndi");
+		PerformerTest.sql("jndi", "drop table if exists t_note", "create table t_note (id varchar(40) primary key, name varchar(100))");
 		Note n = new Note();
 		n.setId("n1");
 		n.setName("through jndi");
@@ -100,6 +98,6 @@ public class ConnectionFactoryTest {
 		back.setId("n1");
 		pf.load(back);
 		assertEquals("through jndi", back.getName());
-		pf.executePSql("drop table t_note", none, "jndi");
+		PerformerTest.sql("jndi", "drop table t_note");
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class SqlTextTest {
-	static final String[] NONE = new String[0];
 	static final String BASIC = "select a from t order by a";
 
 	static Restrictions page(int start, int count) {
@@ -53,7 +52,7 @@ public class SqlTextTest {
 				+ f.dateFormat(f.toDateTime("2024", "1", "5"), true, true, true, true) + ","
 				+ f.dateFormat(f.toDateTime(" 2024-03-04 05:06:07 "), false, true, true, true) + ","
 				+ "(" + f.DateCompare(f.sysdate(), 0) + ")";
-		DBResult r = new Performer().select(sql, "test", NONE);
+		DBResult r = new Performer().select(sql, "test", PerformerTest.NONE);
 		String[] expected = {"8", "4", "1", "2", "1", "1.3", "1.2", "aB", "c", "ell", "3", "3", "2024-01-05 00:00", "2024", "1"};
 		for (int i = 0; i < expected.length; i++) {
 			if (expected[i].matches("[0-9.]+")) {
@@ -103,10 +102,9 @@ public class SqlTextTest {
 		assertEquals("b", t.getColumn(1).getName());
 		assertNull(t.getColumn(2));
 		Performer pf = new Performer();
-		pf.executePSql("drop table if exists t_made", NONE, "test");
-		pf.executePSql(t.getCreateSql(), NONE, "test");
+		PerformerTest.sql("test", "drop table if exists t_made", t.getCreateSql());
 		pf.executePSql("insert into t_made values (?,?)", new String[] {"x", "12345"}, "test");
-		assertEquals("12345", pf.select("select b from t_made", "test", NONE).getString(0, 0));
-		pf.executePSql("drop table t_made", NONE, "test");
+		assertEquals("12345", pf.select("select b from t_made", "test", PerformerTest.NONE).getString(0, 0));
+		PerformerTest.sql("test", "drop table t_made");
 	}
 }
