@@ -69,10 +69,11 @@ public class ConPool
 				c=newConnection();
 				if(c!=null)
 				{
-					 // A new connection that fails the test query gives null, and the caller then
-					 // returns null without raising checkout.
+					 // A new connection that fails the test query is closed and gives null, and the
+					 // caller then returns null without raising checkout.
 					 if(!testConnection(c))
 					 {
+						 c.closeConn();
 						 return null;
 					 }
 				}				

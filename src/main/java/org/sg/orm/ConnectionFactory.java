@@ -55,6 +55,7 @@ public class ConnectionFactory {
                 Context ctx=new InitialContext(p);     
                 //以JNDI lookup的方式获取数据源     
 				DataSource ds=(DataSource)ctx.lookup(d.getJndiName());
+				ctx.close();
 				ret=ds.getConnection();				
 			}else if(dc.getType().equals("jdbc_pool"))
 			{				

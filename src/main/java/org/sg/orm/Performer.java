@@ -289,11 +289,20 @@ public class Performer implements DbAgent {
 	}
 
 	/**
-	 * Builds a plain Statement from the restrictions. If they produce no WHERE text, the statement
+	 * Binds the condition values that SqlBuilder or UniteQuery collected, as text, from index start.
+	 */
+	private void setParas(PreparedStatement ps, int start, List paras, String charset) throws SQLException {
+		for (int i = 0; i < paras.size(); i++) {
+			setPreparedStatement(ps, start + i, "java.lang.String", paras.get(i), charset);
+		}
+	}
+
+	/**
+	 * Builds a statement from the restrictions. If they produce no WHERE text, the statement
 	 * deletes every row of the table.
 	 */
 	private void doDelete(Object o, Restrictions r, JOMap m, Connection c) throws SQLException {
-		Statement st = null;
+		PreparedStatement st = null;
 		try {
 			StringBuffer sql = new StringBuffer("delete from ");
 			sql.append(m.getTable());
@@ -304,8 +313,9 @@ public class Performer implements DbAgent {
 				sql.append(" where ");
 				sql.append(where);
 			}
-			st = c.createStatement();
-			st.execute(sql.toString());
+			st = c.prepareStatement(sql.toString());
+			setParas(st, 1, sb.getParas(), getDsconfig(m).getCharSet());
+			st.execute();
 		}
 		catch (Exception e) {
 			throw new SQLException("doDelete():" + e.getMessage());
@@ -320,7 +330,8 @@ public class Performer implements DbAgent {
 
 	/**
 	 * Runs the restriction delete against every mapped table in turn. Without a shared
-	 * transaction, all maps are committed together in one PTransaction, or rolled back together.
+	 * transaction, all maps are committed together in one PTransaction, or rolled back together
+	 * and the error thrown.
 	 */
 	public void delete(Object o, Restrictions r) throws SQLException {
 		try {
@@ -348,6 +359,7 @@ public class Performer implements DbAgent {
 				}
 				catch (Exception e) {
 					pt.rollback();
+					throw new SQLException("delete():" + e.getMessage());
 				}
 			}
 		}
@@ -361,12 +373,13 @@ public class Performer implements DbAgent {
 	 * getkeySqlWhere listed them.
 	 */
 	private void doDelete(Object o, JOMap m, Connection c) throws SQLException {
+		PreparedStatement ps = null;
 		try {
 			StringBuffer sql = new StringBuffer("delete from ");
 			sql.append(m.getTable());
 			JOAttribute[] keys = m.getKeys();
 			sql.append(getkeySqlWhere(keys));
-			PreparedStatement ps = c.prepareStatement(sql.toString());
+			ps = c.prepareStatement(sql.toString());
 			DSConfig dc = getDsconfig(m);
 			for (int j = 0; j < keys.length; j++) {
 				Method md = getGetMethod(o, keys[j].getName());
@@ -377,6 +390,12 @@ public class Performer implements DbAgent {
 		}
 		catch (Exception e) {
 			throw new SQLException("dodelete():" + e.getMessage());
+		}
+		finally {
+			if (ps != null) {
+				try { ps.close(); }
+				catch (SQLException e) { }
+			}
 		}
 	}
 
@@ -407,6 +426,7 @@ public class Performer implements DbAgent {
 				}
 				catch (Exception e) {
 					pt.rollback();
+					throw new SQLException("delete():" + e.getMessage());
 				}
 			}
 		}
@@ -710,13 +730,14 @@ public class Performer implements DbAgent {
 	public int getRowCount(UniteQuery uq) throws SQLException {
 		int ret = 0;
 		Connection c = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 		try {
 			String sql = uq.getCountSql();
 			c = ConnectionFactory.getInstance().getConnection(uq.getDsname());
-			st = c.createStatement();
-			rs = st.executeQuery(sql);
+			st = c.prepareStatement(sql);
+			setParas(st, 1, uq.getParas(), ConfigReader.getInstance().getDSConfig(uq.getDsname()).getCharSet());
+			rs = st.executeQuery();
 			if (rs.next()) {
 				ret = rs.getInt(1);
 			}
@@ -767,6 +788,7 @@ public class Performer implements DbAgent {
 			}
 			c = ConnectionFactory.getInstance().getConnection(maps[0].getDsname());
 			ps = c.prepareStatement(sql.toString());
+			setParas(ps, 1, sb.getParas(), getDsconfig(maps[0]).getCharSet());
 			rs = ps.executeQuery();
 			if (rs.next()) {
 				ret = rs.getInt(1);
@@ -1045,6 +1067,7 @@ public class Performer implements DbAgent {
 			for (int i = 0; i < attrs.length; i++) {
 				setPreparedStatement(ps, i + 1, attrs[i].getDtclass(), l.get(i), dc.getCharSet());
 			}
+			setParas(ps, attrs.length + 1, sb.getParas(), dc.getCharSet());
 			ps.executeUpdate();
 			ps.close();
 		}
@@ -1121,9 +1144,10 @@ public class Performer implements DbAgent {
 
 			c = ConnectionFactory.getInstance().getConnection(maps[0].getDsname());
 			ps = c.prepareStatement(sql.toString());
+			DSConfig dc = getDsconfig(maps[0]);
+			setParas(ps, 1, sb.getParas(), dc.getCharSet());
 			rs = ps.executeQuery();
 			Class oc = o.getClass();
-			DSConfig dc = getDsconfig(maps[0]);
 			while (rs.next()) {
 				if (ret == null) { ret = new ArrayList(); }
 				Object item = oc.getConstructor().newInstance();
@@ -1304,9 +1328,10 @@ public class Performer implements DbAgent {
 			String sql = sb.getLoadSql(o, attrs, r, maps[0]);
 			c = ConnectionFactory.getInstance().getConnection(maps[0].getDsname());
 			ps = c.prepareStatement(sql.toString());
+			DSConfig dc = getDsconfig(maps[0]);
+			setParas(ps, 1, sb.getParas(), dc.getCharSet());
 			rs = ps.executeQuery();
 			Class oc = o.getClass();
-			DSConfig dc = getDsconfig(maps[0]);
 			while (rs.next()) {
 				if (ret == null) { ret = new ArrayList(); }
 				Object item = oc.getConstructor().newInstance();
@@ -1471,14 +1496,15 @@ public class Performer implements DbAgent {
 	 */
 	public DBResult query(UniteQuery uq) throws SQLException {
 		Connection c = null;
-		Statement st = null;
+		PreparedStatement st = null;
 		ResultSet rs = null;
 		DBResult dbr = null;
 		try {
 			String sql = uq.getQuerySql();
 			c = ConnectionFactory.getInstance().getConnection(uq.getDsname());
-			st = c.createStatement();
-			rs = st.executeQuery(sql);
+			st = c.prepareStatement(sql);
+			setParas(st, 1, uq.getParas(), uq.getCharset());
+			rs = st.executeQuery();
 			int cols = uq.getCols();
 			ArrayList v = new ArrayList();
 			while (rs.next()) {
@@ -1535,6 +1561,8 @@ public class Performer implements DbAgent {
 			sql.append(" set ");
 			ArrayList l = new ArrayList();
 			JOAttribute[] attrs = getNotNullField(o, m, l);
+			// With no non-null fields the "set" clause would be empty, so no statement is issued.
+			if (attrs.length == 0) { return; }
 			// On Oracle, blob columns are reset to empty_blob() and then written in a second pass,
 			// as in doInsert.
 			if (dc.getDbtype().equals("oracle")) {
@@ -1679,6 +1707,7 @@ public class Performer implements DbAgent {
 	 */
 	private void doUpdateBlobField(Object o, String field, UpFile uf, JOMap m, Connection c) throws SQLException {
 		PreparedStatement ps = null;
+		FileInputStream fi = null;
 		try {
 			DSConfig dc = getDsconfig(m);
 			StringBuffer sql = new StringBuffer("update ");
@@ -1736,7 +1765,7 @@ public class Performer implements DbAgent {
 			ps = c.prepareStatement(sql.toString());
 			//第一个参数是文件流
 			File f = new File(uf.getPath());
-			FileInputStream fi = new FileInputStream(f);
+			fi = new FileInputStream(f);
 			ps.setBinaryStream(1, fi, (int) f.length());
 			for (int j = 0; j < keys.length; j++) {
 				Method md = getGetMethod(o, keys[j].getName());
@@ -1752,6 +1781,10 @@ public class Performer implements DbAgent {
 			if (ps != null) {
 				try { ps.close(); }
 				catch (SQLException e) { }
+			}
+			if (fi != null) {
+				try { fi.close(); }
+				catch (Exception e) { }
 			}
 		}
 	}
@@ -1911,8 +1944,12 @@ public class Performer implements DbAgent {
 	}
 
 	//////////////////下面是update非二进制数据的一些方法////////////////////////////////////////////////////////////
-	private void doUpdateNoBlob(Object o, JOMap m, Connection c) throws SQLException {
+	/**
+	 * Returns the number of rows the key matched, or 0 when no statement was issued.
+	 */
+	private int doUpdateNoBlob(Object o, JOMap m, Connection c) throws SQLException {
 		PreparedStatement ps = null;
+		int ret = 0;
 		try {
 			ConfigReader cf = ConfigReader.getInstance();
 			DSConfig dc = cf.getDSConfig(m.getDsname());
@@ -1941,7 +1978,7 @@ public class Performer implements DbAgent {
 					Object value = md.invoke(o, new Object[0]);
 					setPreparedStatement(ps, j + attrs.length + 1, keys[j].getDtclass(), value, dc.getCharSet());
 				}
-				ps.executeUpdate();
+				ret = ps.executeUpdate();
 			}
 		}
 		catch (Exception e) {
@@ -1953,6 +1990,7 @@ public class Performer implements DbAgent {
 				catch (SQLException e) { }
 			}
 		}
+		return ret;
 	}
 
 	public void updateNoBlob(Object o) throws SQLException {
@@ -2161,6 +2199,7 @@ public class Performer implements DbAgent {
 				Object thebalue = md.invoke(o, new Object[0]);
 				DSConfig dc = getDsconfig(m);
 				setPreparedStatement(ps, 1, ja.getDtclass(), thebalue, dc.getCharSet());
+				setParas(ps, 2, sb.getParas(), dc.getCharSet());
 				ps.executeUpdate();
 			}
 		}
@@ -2246,7 +2285,8 @@ public class Performer implements DbAgent {
 				for (int i = 0; i < attrs.length; i++) {
 					setValueFromRs(rs, item, attrs[i], i + 1, dc.getCharSet());
 				}
-				doUpdateNoBlob(item, tm, tc);
+				// A row the target does not hold yet is inserted.
+				if (doUpdateNoBlob(item, tm, tc) == 0) { doInsert(item, tm, tc); }
 			}
 		}
 		catch (Exception e) { throw new SQLException("eximport():" + e.getMessage()); }

@@ -14,7 +14,7 @@ public class Restrictions{
 	}
 	public void reset(){
 		orderMode=ORDER_MODE_ASC;
-		recordStart=0;recordCount=0;
+		recordStart=1;recordCount=0;
 	}
 	/**
 	 * 获取排序字段列表

@@ -1,5 +1,7 @@
 package org.sg.orm;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.StringTokenizer;
 
 import org.sg.config.ConfigReader;
@@ -9,6 +11,11 @@ import org.sg.config.JOMap;
 import org.sg.config.JObject;
 
 public class SqlBuilder{
+	//条件中的值，按在Sql中出现的顺序作为参数绑定
+	private List paras=new ArrayList();
+	protected List getParas(){
+		return paras;
+	}
 	//获得条件集合Sql
 	private String getConditionSetSql(PConditionSet ps,JOMap m) throws ConditonException{
 		StringBuffer ret=new StringBuffer();
@@ -32,10 +39,6 @@ public class SqlBuilder{
 		}
 		return ret.toString();
 	}
-	//转义值中的单引号
-	private String escapeSql(Object v){
-		return String.valueOf(v).replace("'","''");
-	}
 	//获得单个条件Sql
 	private String getConditonSql(PCondition p,JOMap m) throws ConditonException{
 		StringBuffer ret=new StringBuffer();
@@ -45,42 +48,33 @@ public class SqlBuilder{
 				if (p.getField2()==null){
 					ret.append(f1);
 					if (p.getComparison()==PCondition.EQUAL){
-						ret.append("='");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("'");
+						ret.append("=?");
+						paras.add(p.getValue1());
 					}else if (p.getComparison()==PCondition.NOT_EQUAL){
-						ret.append("<>'");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("'");
+						ret.append("<>?");
+						paras.add(p.getValue1());
 					}else if (p.getComparison()==PCondition.LESS_EQUAL){
-						ret.append("<='");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("'");						
+						ret.append("<=?");
+						paras.add(p.getValue1());						
 					}else if (p.getComparison()==PCondition.LESS_THAN){
-						ret.append("<'");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("'");
+						ret.append("<?");
+						paras.add(p.getValue1());
 					}else if (p.getComparison()==PCondition.MORE_EQUAL){
-						ret.append(">='");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("'");
+						ret.append(">=?");
+						paras.add(p.getValue1());
 					}else if (p.getComparison()==PCondition.MORE_THAN){
-						ret.append(">'");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("'");
+						ret.append(">?");
+						paras.add(p.getValue1());
 					}else if (p.getComparison()==PCondition.BETWEEN){
-						ret.append(" between '");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("' and '");
-						ret.append(escapeSql(p.getValue2()));
-						ret.append("'");
+						ret.append(" between ? and ?");
+						paras.add(p.getValue1());
+						paras.add(p.getValue2());
 					}else if (p.getComparison()==PCondition.LIKE){
-						ret.append(" like ");
-						ret.append(getLikeStr(p.getValue1()));
+						ret.append(" like ?");
+						paras.add(getLikeStr(p.getValue1()));
 					}else if (p.getComparison()==PCondition.START_AS){
-						ret.append(" like '");
-						ret.append(escapeSql(p.getValue1()));
-						ret.append("%'");
+						ret.append(" like ?");
+						paras.add(p.getValue1()+"%");
 					}
 				}else{
 					String f2=m.findAttribute(p.getField2()).getField();
@@ -194,6 +188,7 @@ public class SqlBuilder{
 			ret.append(',');
 			ret.append(r.getRecordCount());
 		}else if (dbtype.equals("sqlserver")) {
+			if (basic.indexOf("order by")<0) basic=basic+" order by 1";
 			int firstlen=r.getRecordStart()+r.getRecordCount()-1;
 			ret.append(basic);
 			ret.insert(6, " top "+firstlen);
@@ -246,7 +241,7 @@ public class SqlBuilder{
 			while (st.hasMoreTokens()){
 				if (ret.length()!=0) ret.append(",");
 				String s=st.nextToken();
-				JOAttribute jo=m.findAttribute(s);
+				JOAttribute jo=m.findAttribute(s.trim());
 				if (jo!=null){
 					ret.append(jo.getField());
 				}else{
@@ -311,7 +306,7 @@ public class SqlBuilder{
 		return ret;
 	}
 	protected String getLikeStr(String s){
-		StringBuffer ret=new StringBuffer("'%");
+		StringBuffer ret=new StringBuffer("%");
 		if (s!=null){
 			String temp=s.trim();
 			if (!temp.equals("")){
@@ -320,7 +315,6 @@ public class SqlBuilder{
 				for (int i=0;i<temp.length();i++){
 					c=temp.charAt(i);
 					if (c!=' '){
-						if (c=='\'') ret.append('\'');
 						ret.append(c);
 						seriespace=false;
 					}else{
@@ -329,8 +323,7 @@ public class SqlBuilder{
 				}
 			}
 		}
-		if (ret.length()>2){ret.append('%');}
-		ret.append("'");
+		if (ret.length()>1){ret.append('%');}
 		return ret.toString();
 	}
 	public String getExpressSql(JOMap m,String express) throws ConditonException{

@@ -28,6 +28,7 @@ public class UniteQuery {
 	private List attrs=new ArrayList();//format:"alias".attr
 	private String dsname;
 	private String charset;
+	private List paras=new ArrayList();//条件中的值，按顺序绑定到Sql的参数
 	
 	public int getCols(){
 		return attrs.size();
@@ -147,7 +148,7 @@ public class UniteQuery {
 			StringTokenizer st=new StringTokenizer(restriction.getOrderBy(),",");
 			while(st.hasMoreTokens()){
 				if(ret.length()!=0) ret.append(",");
-				String s=st.nextToken();
+				String s=st.nextToken().trim();
 				if(!this.isMappedField(s))
 					throw new Exception("can't transation order by!");
 				
@@ -208,11 +209,15 @@ public class UniteQuery {
 	public String getCharset() {
 		return charset;
 	}
+	protected List getParas() {
+		return paras;
+	}
 	protected String getSqlWhere() throws Exception {
 		StringBuffer ret=new StringBuffer();
 		try{
 			Condition cd;
 			String relation="";
+			paras.clear();
 			cd=(Condition)restriction.getFirst();
 			while(cd!=null){
 				ret.append(relation);
@@ -266,16 +271,14 @@ public class UniteQuery {
 					break;
 				}
 			}
+			if(ret.length()==0)
+				throw new Exception("no such field:"+field);
 			ret=pre+"."+ret;
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new Exception("unite query field format wrong!");
 		}
 		return ret;
-	}
-	//doubles single quotes so a value cannot end the quoted sql literal
-	private String escapeValue(Object value){
-		return String.valueOf(value).replace("'","''");
 	}
 	private String getConditonSql(PCondition p) throws Exception {
 		StringBuffer ret=new StringBuffer();
@@ -287,42 +290,33 @@ public class UniteQuery {
 					ret.append(f1);
 					
 					if(p.getComparison()==PCondition.EQUAL){
-						ret.append("='");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("'");
+						ret.append("=?");
+						paras.add(p.getValue1());
 					}else if(p.getComparison()==PCondition.NOT_EQUAL){
-						ret.append("<>'");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("'");
+						ret.append("<>?");
+						paras.add(p.getValue1());
 					}else if(p.getComparison()==PCondition.LESS_EQUAL){
-						ret.append("<='");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("'");
+						ret.append("<=?");
+						paras.add(p.getValue1());
 					}else if(p.getComparison()==PCondition.LESS_THAN){
-						ret.append("<'");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("'");
+						ret.append("<?");
+						paras.add(p.getValue1());
 					}else if(p.getComparison()==PCondition.MORE_EQUAL){
-						ret.append(">='");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("'");
+						ret.append(">=?");
+						paras.add(p.getValue1());
 					}else if(p.getComparison()==PCondition.MORE_THAN){
-						ret.append(">'");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("'");
+						ret.append(">?");
+						paras.add(p.getValue1());
 					}else if(p.getComparison()==PCondition.BETWEEN){
-						ret.append(" between '");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("' and '");
-						ret.append(escapeValue(p.getValue2()));
-						ret.append("'");
+						ret.append(" between ? and ?");
+						paras.add(p.getValue1());
+						paras.add(p.getValue2());
 					}else if(p.getComparison()==PCondition.LIKE){
-						ret.append(" like ");
-						ret.append(new SqlBuilder().getLikeStr(p.getValue1()));
+						ret.append(" like ?");
+						paras.add(new SqlBuilder().getLikeStr(p.getValue1()));
 					}else if(p.getComparison()==PCondition.START_AS){
-						ret.append(" like '");
-						ret.append(escapeValue(p.getValue1()));
-						ret.append("%'");
+						ret.append(" like ?");
+						paras.add(p.getValue1()+"%");
 					}
 				}else{
 					if(p.getComparison()<5){

@@ -45,6 +45,20 @@ public class PerformerTest {
 		sql("test2", "delete from t_copy");
 	}
 
+	/** True while this process holds the file open, as /proc/self/fd shows. */
+	static boolean open(File f) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).equals(f.toPath().toAbsolutePath())) {
+					return true;
+				}
+			}
+			catch (Exception e) {
+			}
+		}
+		return false;
+	}
+
 	Person person(String id) throws SQLException {
 		Person p = new Person();
 		p.setId(id);
@@ -147,6 +161,10 @@ public class PerformerTest {
 		List<?> l = pf.loadFields(new Person(), new String[] {"name"}, r);
 		assertEquals("Cid Bob", names(l));
 		assertEquals(0, ((Person) l.get(0)).getAge());
+		Restrictions first = new Restrictions();
+		first.setOrderBy("name");
+		first.setRecordCount(2);
+		assertEquals("Ann Bob", names(pf.load(new Person(), first)));
 
 		assertEquals("Ann Bob Cid Dan Eve", names(load(new PCondition("name", PCondition.NOT_EQUAL, "x"))));
 		assertEquals("Eve", names(load(new PCondition("age", PCondition.MORE_THAN, "23"))));
@@ -176,6 +194,8 @@ public class PerformerTest {
 		assertEquals("Fay", person("p1").getName());
 		pf.delete(new Person(), r);
 		assertEquals(2, pf.getRowCount(new Person(), new Restrictions()));
+		pf.insert(new Person("p6", "D:\\Bob's", 1));
+		assertEquals("D:\\Bob's", names(load(new PCondition("name", PCondition.EQUAL, "D:\\Bob's"))));
 	}
 
 	Restrictions whereName(String name) {
@@ -222,7 +242,7 @@ public class PerformerTest {
 		for (String id : new String[] {"d1", "d2"}) {
 			Dept d = new Dept();
 			d.setId(id);
-			d.setTitle("T" + id);
+			d.setTitle("T\\" + id);
 			pf.insert(d);
 		}
 	}
@@ -232,7 +252,7 @@ public class PerformerTest {
 		insertPeople();
 		insertDepts();
 		UniteQuery uq = join();
-		uq.getRestriction().andCondition(new PCondition("d.title", PCondition.EQUAL, "Td2"));
+		uq.getRestriction().andCondition(new PCondition("d.title", PCondition.EQUAL, "T\\d2"));
 		uq.getRestriction().setOrderMode(Restrictions.ORDER_MODE_DSC);
 		uq.getRestriction().setRecordStart(2);
 		uq.getRestriction().setRecordCount(2);
@@ -240,7 +260,7 @@ public class PerformerTest {
 		DBResult r = pf.query(uq);
 		assertEquals(2, r.getRows());
 		assertEquals("Dan", r.getString(0, 0));
-		assertEquals("Td2", r.getString(0, 1));
+		assertEquals("T\\d2", r.getString(0, 1));
 		assertEquals(23, r.getInt(0, 2));
 		assertEquals("Cid", r.getString(1, 0));
 	}
@@ -304,6 +324,7 @@ public class PerformerTest {
 		uf.setPath(f.getPath());
 		pf.updateBlobField(p, "photo", uf);
 		assertArrayEquals(other, person("p1").getPhoto().getBytes());
+		assertFalse(open(f));
 	}
 
 	@Test
@@ -332,9 +353,11 @@ public class PerformerTest {
 		c.setName("old");
 		pf.insert(c);
 		assertEquals("old", pf.select("select name from t_copy", "test2", NONE).getString(0, 0));
-		sql("test", "update t_copy set name='new'");
+		sql("test", "update t_copy set name='new'", "insert into t_copy values ('c2','two')");
 		pf.eximport(c, "test", "test2");
-		assertEquals("new", pf.select("select name from t_copy", "test2", NONE).getString(0, 0));
+		DBResult r = pf.select("select name from t_copy order by id", "test2", NONE);
+		assertEquals("new", r.getString(0, 0));
+		assertEquals("two", r.getString(1, 0));
 	}
 
 	@Test
@@ -375,6 +398,20 @@ public class PerformerTest {
 		try {
 			pf.insert(new Named());
 			fail("unmapped");
+		}
+		catch (SQLException e) {
+		}
+		try {
+			pf.delete(n);
+			fail("delete by no key");
+		}
+		catch (SQLException e) {
+		}
+		r = new Restrictions();
+		r.andCondition(new PCondition("nosuch", PCondition.EQUAL, "x"));
+		try {
+			pf.delete(new Person(), r);
+			fail("delete by an unknown field");
 		}
 		catch (SQLException e) {
 		}

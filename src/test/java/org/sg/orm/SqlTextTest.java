@@ -32,14 +32,16 @@ public class SqlTextTest {
 		assertEquals("select u.* from(select t.*,ROW_NUMBER() OVER() AS r from (" + BASIC
 				+ ") t) u where u.r<21 and u.r>=11", sb.makePageSql(BASIC, "db2", r));
 		assertEquals(BASIC + " limit 0,2", sb.getPageSql(BASIC, "test", page(1, 2)));
+		assertEquals("select * from (select top 10 * from (select top 20 a from t order by 1) as a order by  1 desc)"
+				+ " as b order by 1", sb.makePageSql("select a from t", "sqlserver", r));
 	}
 
 	@Test
-	public void likeStringJoinsWordsWithWildcardsAndDoublesQuotes() {
+	public void likeStringJoinsWordsWithWildcards() {
 		SqlBuilder sb = new SqlBuilder();
-		assertEquals("'%a%b''c%'", sb.getLikeStr("  a   b'c "));
-		assertEquals("'%'", sb.getLikeStr(" "));
-		assertEquals("'%'", sb.getLikeStr(null));
+		assertEquals("%a%b'c%", sb.getLikeStr("  a   b'c "));
+		assertEquals("%", sb.getLikeStr(" "));
+		assertEquals("%", sb.getLikeStr(null));
 	}
 
 	@Test
