@@ -84,7 +84,7 @@ public class BeanXml {
 			ret.append('>');
 			for(int i=0;i<ms.length;i++){
 				String name=ms[i].getName();
-				if(name.length()>3 && name.substring(0,3).equals("get") && !name.equals("getClass")){
+				if(name.length()>3 && name.substring(0,3).equals("get") && !name.equals("getClass") && ms[i].getParameterTypes().length==0){
 					Object value=ms[i].invoke(o);
 					name=name.substring(3).toLowerCase();
 					ret.append(getElement(name,value));

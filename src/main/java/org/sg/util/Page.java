@@ -118,7 +118,7 @@ public class Page{
 				if(v!=null) ret = v.toArray();
 			}
 		}catch(Exception e){
-			System.out.println(e.toString());
+			throw new RuntimeException(e.toString());
 		}
 		return ret;
 	}
@@ -143,7 +143,7 @@ public class Page{
 				}
 			}
 		}catch(Exception e){
-			System.out.println(e.toString());
+			throw new RuntimeException(e.toString());
 		}
 		return ret;
 	}
@@ -181,7 +181,7 @@ public class Page{
 				}
 			}
 		}catch(Exception e){
-			System.out.println(e.toString());
+			throw new RuntimeException(e.toString());
 		}
 		return ret;
 	}

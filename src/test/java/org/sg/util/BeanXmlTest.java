@@ -40,6 +40,12 @@ public class BeanXmlTest {
 
 		assertEquals(bx.getXml(Arrays.asList(dept("d1", "A"))), bx.getXml(new Object[] {dept("d1", "A")}));
 		assertEquals("<list></list>", bx.getXml((Object[]) null));
+
+		org.sg.orm.UpFile uf = new org.sg.orm.UpFile();
+		uf.setName("photo.jpg".getBytes());
+		uf.setPath("/tmp/a.jpg");
+		xml = bx.getXml(uf);
+		assertTrue(xml, xml.contains("<postfix>jpg</postfix>") && xml.contains("<path>/tmp/a.jpg</path>"));
 	}
 
 	@Test
