@@ -52,13 +52,13 @@ public class FileHandle {
     }
 
     /**
-     * Uses everything after the first dot, so "a.tar.gz" gives suffix "tar.gz" and no match; a
-     * name starting with a dot or without one gives "".
+     * Uses everything after the last dot, so "a.tar.gz" gives suffix "gz" and no match; a name
+     * starting with a dot or without one gives "".
      */
     public String getContentType() {
         String ct = "";
         if (filename != null) {
-            int pot = filename.indexOf('.');
+            int pot = filename.lastIndexOf('.');
             if (pot > 0) {
                 String suffix = filename.substring(pot + 1);
                 ct = getContentType(suffix.trim());
@@ -96,12 +96,13 @@ public class FileHandle {
      */
     public byte[] getFileData() throws FileDealException {
         byte[] dataBytes = new byte[0];
+        FileInputStream fi = null;
         try {
 
             File f = new File(filename);
             if (f.exists()) {
 
-                FileInputStream fi = new FileInputStream(f);
+                fi = new FileInputStream(f);
 
                 int bytesRead;
                 int totalBytesRead = 0;
@@ -119,6 +120,15 @@ public class FileHandle {
         } catch (Exception e) {
 
             throw new FileDealException(e.toString());
+        } finally {
+            closeQuietly(fi);
+        }
+    }
+
+    private void closeQuietly(FileInputStream fi) {
+        try {
+            if (fi != null) fi.close();
+        } catch (Exception e) {
         }
     }
 
@@ -132,7 +142,7 @@ public class FileHandle {
             int begin = fn.lastIndexOf('/');
             if (begin < 0) begin = fn.lastIndexOf('\\');
             int end = fn.lastIndexOf('.');
-            if (end < 0)
+            if (end <= begin)
                 ret = fn.substring(begin + 1);
             else
                 ret = fn.substring(begin + 1, end);
@@ -161,6 +171,7 @@ public class FileHandle {
      */
     public void writeToStream(OutputStream out) throws
             FileDealException {
+        FileInputStream fi = null;
         try {
 
             File f = new File(filename);
@@ -168,7 +179,7 @@ public class FileHandle {
             if (f.exists()) {
                 size = f.length();
 
-                FileInputStream fi = new FileInputStream(f);
+                fi = new FileInputStream(f);
 
                 long totalBytesRead = 0;
                 int bytesRead;
@@ -185,6 +196,8 @@ public class FileHandle {
 
         } catch (Exception e) {
             throw new FileDealException(e.toString());
+        } finally {
+            closeQuietly(fi);
         }
     }
 
@@ -297,6 +310,7 @@ public class FileHandle {
         boolean ok = false;
 
         FileOutputStream fileOut = null;
+        FileInputStream fi = null;
         try {
 
             File f = new File(to);
@@ -306,7 +320,7 @@ public class FileHandle {
             f = new File(from);
             if (f.exists()) {
 
-                FileInputStream fi = new FileInputStream(f);
+                fi = new FileInputStream(f);
                 for (int i = fi.available(); i > 0; i = fi.available()) {
                     fileOut.write(fi.read());
                 }
@@ -320,6 +334,7 @@ public class FileHandle {
         } catch (Exception e) {
             throw new FileDealException(e.toString());
         } finally {
+            closeQuietly(fi);
             try {
                 fileOut.close();
             } catch (Exception e) {

@@ -73,7 +73,7 @@ public class HttpUpLoad {
 		try {
 			String fn = this.getFilename(key);
 			if (fn != null) {
-				int index = fn.indexOf('.');
+				int index = fn.lastIndexOf('.');
 				if (index > 0 && (fn.length() > index + 1)) {
 					ret = fn.substring(index + 1);
 				}
@@ -219,7 +219,7 @@ public class HttpUpLoad {
 				for (int i = 0; i < len; i++) {
 					valueByte[i] = data[section.begin + begin + i];
 				}
-				this.params.put(nameStr, new String(valueByte,"GBK"));
+				this.params.put(nameStr, new String(valueByte, this.charset));
 			}
 		} catch (Exception ex) {
 		}
@@ -227,7 +227,7 @@ public class HttpUpLoad {
 
 	private int indexofbytesm(byte[] datas, int from, byte[] pattern) {
 		for (int i = from; i < datas.length; i++) {
-			if (datas.length < (from + pattern.length)) {
+			if (datas.length < (i + pattern.length)) {
 				return -1;
 			}
 			boolean find = true;
@@ -290,7 +290,9 @@ public class HttpUpLoad {
 				// skip CRLF and the content-disposition header up to the opening quote of name
 				pos += 40;
 				int index = this.indexofbytesm(dataBytes, pos, "\"".getBytes());
-
+				if (index == -1) {
+					break;
+				}
 				String name = getString(dataBytes, pos, index - pos);
 
 				pos = index + 1;
@@ -323,8 +325,11 @@ public class HttpUpLoad {
 					String path = temppath + Idmaker.getId() + "."
 							+ uf.getPostfix(filename);
 					FileOutputStream fileOut = new FileOutputStream(path);
-					fileOut.write(dataBytes, pos, index);
-					fileOut.close();
+					try {
+						fileOut.write(dataBytes, pos, index);
+					} finally {
+						fileOut.close();
+					}
 					uf.setPath(path);
 					this.files.put(name, uf);
 					break;
@@ -336,9 +341,9 @@ public class HttpUpLoad {
 	}
 
 	private void analyzeBigFile(HttpServletRequest request) {
+		FileOutputStream fileOut = null;
 		try {
 			int formDataLength = request.getContentLength();
-			FileOutputStream fileOut = null;
 			byte[] dataBytes = new byte[HttpUpLoad.mcd];
 			int bytesRead = 0;
 			int totalBytesRead = 0;
@@ -413,12 +418,15 @@ public class HttpUpLoad {
 			fileOut.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(fileOut);
 		}
 
 	}
 
 	private void analyzeRequest(HttpServletRequest request) {
 		boolean fileContent = false;
+		FileOutputStream fileOut = null;
 		try {
 			DataInputStream in = new DataInputStream(request.getInputStream());
 			int formDataLength = request.getContentLength();
@@ -430,7 +438,7 @@ public class HttpUpLoad {
 			int pos = 0;
 			int totalBytesRead = 0;
 			byte[] dataBytes = new byte[HttpUpLoad.mcd];
-			FileOutputStream fileOut = new FileOutputStream(temppath + "1");
+			fileOut = new FileOutputStream(temppath + "1");
 			while (totalBytesRead < formDataLength) {
 				bytesRead = in.read(dataBytes, pos, HttpUpLoad.mcd);
 				if (bytesRead < 0) {
@@ -511,6 +519,7 @@ public class HttpUpLoad {
 									fileContent = true;
 									String path = temppath + Idmaker.getId()
 											+ "." + uf.getPostfix();
+									fileOut.close();
 									fileOut = new FileOutputStream(path);
 									uf.setPath(path);
 									this.files.put(getName(dataBytes, dataLen),
@@ -572,6 +581,16 @@ public class HttpUpLoad {
 				}
 			}
 			in.close();
+		} catch (Exception ex) {
+		} finally {
+			closeQuietly(fileOut);
+		}
+	}
+
+	private void closeQuietly(FileOutputStream out) {
+		try {
+			if (out != null)
+				out.close();
 		} catch (Exception ex) {
 		}
 	}

@@ -28,9 +28,9 @@ public class HttpUpLoadTest {
 
 	static byte[] form(byte[] file) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		String[][] fields = {{"a", "first value"}, {"b", "second"}};
+		String[][] fields = {{"a", "first välue"}, {"b", "second"}};
 		for (String[] f : fields) {
-			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("US-ASCII"));
+			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n").getBytes("UTF-8"));
 		}
 		out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.jpg\"\r\n"
 				+ "Content-Type: image/jpeg\r\n\r\n").getBytes("US-ASCII"));
@@ -44,7 +44,7 @@ public class HttpUpLoadTest {
 		new Random(size).nextBytes(file);
 		String answer = Web.read(Web.open(path, "multipart/form-data; boundary=" + BOUNDARY, form(file)));
 		String[] parts = answer.split("\\|");
-		assertEquals(answer, "first value|second|photo.jpg|jpg|1", answer.substring(0, answer.lastIndexOf('|')));
+		assertEquals(answer, "first välue|second|photo.jpg|jpg|1", answer.substring(0, answer.lastIndexOf('|')));
 		assertTrue(parts[5].startsWith(Upload.dir));
 		assertArrayEquals("size " + size, file, Files.readAllBytes(new File(parts[5]).toPath()));
 	}
@@ -53,6 +53,7 @@ public class HttpUpLoadTest {
 	public void constructorReadsFieldsAndSmallOrLargeFile() throws Exception {
 		postAndCheck("upload.gl", 300);
 		postAndCheck("upload.gl", 30000);
+		assertFalse(PerformerTest.open(new File(Upload.dir + "1")));
 	}
 
 	@Test

@@ -13,6 +13,12 @@ public class Upload implements IAction {
 
 	public Forward execute(HttpServletRequest request, HttpServletResponse response) {
 		HttpUpLoad up;
+		try {
+			request.setCharacterEncoding("UTF-8");
+		}
+		catch (java.io.UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 		if ("last".equals(request.getQueryString())) {
 			up = new HttpUpLoad();
 			up.parseLastFile(request, dir);
