@@ -1,5 +1,6 @@
 package org.sg.orm;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -125,9 +126,12 @@ public class FileHandle {
         }
     }
 
-    private void closeQuietly(FileInputStream fi) {
+    /**
+     * Closes a stream that may be null, ignoring a failure; for finally blocks in this package.
+     */
+    static void closeQuietly(Closeable c) {
         try {
-            if (fi != null) fi.close();
+            if (c != null) c.close();
         } catch (Exception e) {
         }
     }

@@ -419,7 +419,7 @@ public class HttpUpLoad {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			closeQuietly(fileOut);
+			FileHandle.closeQuietly(fileOut);
 		}
 
 	}
@@ -583,15 +583,7 @@ public class HttpUpLoad {
 			in.close();
 		} catch (Exception ex) {
 		} finally {
-			closeQuietly(fileOut);
-		}
-	}
-
-	private void closeQuietly(FileOutputStream out) {
-		try {
-			if (out != null)
-				out.close();
-		} catch (Exception ex) {
+			FileHandle.closeQuietly(fileOut);
 		}
 	}
 

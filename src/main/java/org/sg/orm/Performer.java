@@ -1782,10 +1782,7 @@ public class Performer implements DbAgent {
 				try { ps.close(); }
 				catch (SQLException e) { }
 			}
-			if (fi != null) {
-				try { fi.close(); }
-				catch (Exception e) { }
-			}
+			FileHandle.closeQuietly(fi);
 		}
 	}
 
