@@ -17,23 +17,23 @@ public class PCondition extends Condition {
     private String value2;
     private int comparison;
     public PCondition(){
-        this.setType(1);
+        this.setType(PCONDITION);
     }
     public PCondition(String field,int compare,String value){
-        this.setType(1);
+        this.setType(PCONDITION);
         field1=field;
         value1=value;
         this.comparison=compare;
     }
     public PCondition(String field,int compare,String value1,String value2){
-    	 this.setType(1);
+    	 this.setType(PCONDITION);
     	 this.field1=field;
     	 this.value1=value1;
     	 this.value2=value2;
     	 this.comparison=compare;
     }
     public PCondition(String field1,String field2,int compare){
-        this.setType(1);
+        this.setType(PCONDITION);
         this.field1=field1;
         this.field2=field2;
         this.comparison=compare;

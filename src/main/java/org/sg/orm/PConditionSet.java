@@ -3,7 +3,7 @@ package org.sg.orm;
 public class PConditionSet extends Condition {
     private Condition first;
     public PConditionSet(){
-        this.setType(2);
+        this.setType(CONDITION_SET);
     }
     
     public Condition getFirst() {

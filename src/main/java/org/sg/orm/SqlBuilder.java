@@ -25,7 +25,7 @@ public class SqlBuilder{
 			Condition cd=ps.getFirst();
 			while (cd!=null){
 				ret.append(relation);
-				if (cd.getType()==1){
+				if (cd.getType()==Condition.PCONDITION){
 					ret.append(getConditonSql((PCondition)cd,m));
 				}else{
 					ret.append(getConditionSetSql((PConditionSet)cd,m));
@@ -272,9 +272,9 @@ public class SqlBuilder{
 			Condition cd=r.getFirst();
 			while (cd!=null){
 				ret.append(relation);
-				if (cd.getType()==1){
+				if (cd.getType()==Condition.PCONDITION){
 					ret.append(this.getConditonSql((PCondition)cd,m));
-				}else if (cd.getType()==2){
+				}else if (cd.getType()==Condition.CONDITION_SET){
 					ret.append(this.getConditionSetSql((PConditionSet)cd,m));
 				}
 				relation=cd.getRelation();

@@ -221,9 +221,9 @@ public class UniteQuery {
 			cd=(Condition)restriction.getFirst();
 			while(cd!=null){
 				ret.append(relation);
-				if(cd.getType()==1)
+				if(cd.getType()==Condition.PCONDITION)
 					ret.append(this.getConditonSql((PCondition)cd));
-				else if(cd.getType()==2)
+				else if(cd.getType()==Condition.CONDITION_SET)
 					ret.append(this.getConditionSetSql((PConditionSet)cd));
 				relation=cd.getRelation();
 				cd=cd.getNext();
@@ -319,7 +319,7 @@ public class UniteQuery {
 						paras.add(p.getValue1()+"%");
 					}
 				}else{
-					if(p.getComparison()<5){
+					if(p.getComparison()<PCondition.BETWEEN){
 						
 						String f2=transField(p.getField2());
 						ret.append(f1);
@@ -352,7 +352,7 @@ public class UniteQuery {
 			cd=(Condition)ps.getFirst();
 			while(cd!=null){
 				ret.append(relation);
-				if(cd.getType()==1)
+				if(cd.getType()==Condition.PCONDITION)
 					ret.append(this.getConditonSql((PCondition)cd));
 				else
 					ret.append(this.getConditionSetSql((PConditionSet)cd));
