@@ -62,8 +62,7 @@ public class ConfigReader
 			{
 				// With N elements separated by whitespace the child count is 2N+1, so dividing by
 				// two gives N.
-				int ic = nl.getLength() / 2;
-				orm.initJObjects(ic);
+				orm.initJObjects(nl.getLength() / 2);
 				// element nodes sit at odd indexes, between whitespace text nodes
 				for (int i = 1; i < nl.getLength(); i += 2)
 				{
@@ -186,9 +185,7 @@ public class ConfigReader
 			NodeList nl = root.getChildNodes();
 			if (nl != null)
 			{
-				int ic = nl.getLength() / 2;
-
-				dbconnsrc.initDataSrcs(ic);
+				dbconnsrc.initDataSrcs(nl.getLength() / 2);
 				for (int i = 1; i < nl.getLength(); i += 2)
 				{
 					// i == 0 = "\n "
@@ -261,14 +258,12 @@ public class ConfigReader
 					jp.setPassword(getElementValue(t));
 					// The numeric elements must hold plain integers; an empty or missing one makes
 					// parseInt throw.
-					int iz;// 11
 					t = nl.item(11);
-					iz = Integer.parseInt(getElementValue(t));
-					jp.setInitsize(iz);// 11
+					jp.setInitsize(Integer.parseInt(getElementValue(t)));
 					t = nl.item(13);
-					jp.setMaxsize(Integer.parseInt(getElementValue(t)));// 13
+					jp.setMaxsize(Integer.parseInt(getElementValue(t)));
 					t = nl.item(15);
-					jp.setTimeout(Integer.parseInt(getElementValue(t)));// 15
+					jp.setTimeout(Integer.parseInt(getElementValue(t)));
 					t = nl.item(17);
 					jp.setTestsql(getElementValue(t));
 					ret = jp;

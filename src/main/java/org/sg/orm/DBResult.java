@@ -41,10 +41,8 @@ public class DBResult {
   }
 
   public Object getObject(int therow, int thecol) throws Exception {
-    Object i = null;
     try {
-      i = data[therow][thecol];
-      return i;
+      return data[therow][thecol];
     } catch (Exception e) {
       throw new Exception("getObject():" + e.getMessage());
     }
@@ -56,20 +54,16 @@ public class DBResult {
    * "4.5" end up as an Exception.
    */
   public int getInt(int therow, int thecol) throws Exception {
-    int i = 0;
     try {
-      i = Integer.parseInt(data[therow][thecol].toString());
-      return i;
+      return Integer.parseInt(data[therow][thecol].toString());
     } catch (Exception e) {
       throw new Exception("getInt():" + e.getMessage());
     }
 
   }
   public double getDouble(int therow, int thecol) throws Exception {
-	    double i = 0;
 	    try {
-	      i = Double.parseDouble(data[therow][thecol].toString());
-	      return i;
+	      return Double.parseDouble(data[therow][thecol].toString());
 	    } catch (Exception e) {
 	      throw new Exception("getDouble():" + e.getMessage());
 	    }
@@ -99,13 +93,8 @@ public class DBResult {
    * Exception, and a null cell returns null.
    */
   public Timestamp getTimestamp(int therow, int thecol) throws Exception {
-      Timestamp s = null;
       try {
-       
-          s =  (Timestamp) data[therow][thecol];
-        
-
-        return s;
+        return (Timestamp) data[therow][thecol];
       } catch (Exception e) {
 
         throw new Exception("getString():" + e.getMessage());
@@ -116,20 +105,16 @@ public class DBResult {
    * Returns the stored Blob as is, or null for a null cell; any other type fails in the cast.
    */
   public Blob getBlob(int therow, int thecol) throws Exception{
-	  Blob ret = null;
 	  try{
-		  ret = (Blob)data[therow][thecol];
-		  return  ret;
+		  return (Blob)data[therow][thecol];
 	  }
 	  catch(Exception e){
 		  throw new Exception("getBytes():"+e.getMessage()); 
 	  }
   }
   public Clob getClob(int therow, int thecol) throws Exception{
-	  Clob ret = null;
 	  try{
-		  ret = (Clob)data[therow][thecol];
-		  return  ret;
+		  return (Clob)data[therow][thecol];
 	  }
 	  catch(Exception e){
 		  throw new Exception("getBytes():"+e.getMessage()); 

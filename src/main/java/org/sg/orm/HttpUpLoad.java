@@ -44,7 +44,7 @@ public class HttpUpLoad {
 		int formDataLength = request.getContentLength();
 		String ct = request.getContentType();
 		this.boundaryText = "--"
-				+ ct.substring(ct.indexOf((int) '=') + 1);
+				+ ct.substring(ct.indexOf('=') + 1);
 		if (formDataLength > mcd + boundaryText.length() + 6) {
 			analyzeBigFile(request);
 		} else {
@@ -431,7 +431,7 @@ public class HttpUpLoad {
 			DataInputStream in = new DataInputStream(request.getInputStream());
 			int formDataLength = request.getContentLength();
 			String ct = request.getContentType();
-			String bd = ct.substring(ct.indexOf((int) '=') + 1);
+			String bd = ct.substring(ct.indexOf('=') + 1);
 			byte[] boundary = bd.getBytes();
 			int boundaryLen = boundary.length + 2;
 			int bytesRead = 0;

@@ -1143,7 +1143,7 @@ public class Performer implements DbAgent {
 			String sql = sb.getLoadSql(o, r, maps[0]);
 
 			c = ConnectionFactory.getInstance().getConnection(maps[0].getDsname());
-			ps = c.prepareStatement(sql.toString());
+			ps = c.prepareStatement(sql);
 			DSConfig dc = getDsconfig(maps[0]);
 			setParas(ps, 1, sb.getParas(), dc.getCharSet());
 			rs = ps.executeQuery();
@@ -1327,7 +1327,7 @@ public class Performer implements DbAgent {
 			SqlBuilder sb = new SqlBuilder();
 			String sql = sb.getLoadSql(o, attrs, r, maps[0]);
 			c = ConnectionFactory.getInstance().getConnection(maps[0].getDsname());
-			ps = c.prepareStatement(sql.toString());
+			ps = c.prepareStatement(sql);
 			DSConfig dc = getDsconfig(maps[0]);
 			setParas(ps, 1, sb.getParas(), dc.getCharSet());
 			rs = ps.executeQuery();

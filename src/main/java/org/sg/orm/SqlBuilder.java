@@ -194,7 +194,7 @@ public class SqlBuilder{
 			ret.insert(6, " top "+firstlen);
 			ret.insert(0, "select * from (select top "+r.getRecordCount()+" * from (");
 			ret.append(") as a order by ");
-			ret.append(this.reverseOrderBy(basic.toString()));
+			ret.append(this.reverseOrderBy(basic));
 			ret.append(") as b order by");
 			ret.append(basic.substring(basic.indexOf("order by")+8));
 		}else if (dbtype.equals("db2")){

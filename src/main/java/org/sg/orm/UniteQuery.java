@@ -194,7 +194,7 @@ public class UniteQuery {
 			String basic=this.getBasicSql();
 			if(restriction.getRecordCount()>0){
 				SqlBuilder sb=new SqlBuilder();
-				ret.append(sb.makePageSql(basic.toString(),dc.getDbtype(), restriction));
+				ret.append(sb.makePageSql(basic,dc.getDbtype(), restriction));
 			}else
 				ret.append(basic);
 			
@@ -218,7 +218,7 @@ public class UniteQuery {
 			Condition cd;
 			String relation="";
 			paras.clear();
-			cd=(Condition)restriction.getFirst();
+			cd=restriction.getFirst();
 			while(cd!=null){
 				ret.append(relation);
 				if(cd.getType()==Condition.PCONDITION)
@@ -349,7 +349,7 @@ public class UniteQuery {
 			ret.append('(');
 			Condition cd;
 			String relation="";
-			cd=(Condition)ps.getFirst();
+			cd=ps.getFirst();
 			while(cd!=null){
 				ret.append(relation);
 				if(cd.getType()==Condition.PCONDITION)

@@ -8,9 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 public class Function{
 
 	public String getUidBySession(HttpServletRequest request){
-		String ret = null;
-		ret = (String)request.getSession().getAttribute("userId");
-		return ret;
+		return (String)request.getSession().getAttribute("userId");
 	}
 	public String checkEnter(String s){
 		StringBuffer r = new StringBuffer();
@@ -59,7 +57,7 @@ public class Function{
 		int bv;
 		for(int i=0;i<html.length();i++){
 			char c = html.charAt(i);
-			bv = (int)c;
+			bv = c;
 			// Single quotes (39) become double quotes and CR/LF (13/10) are dropped so the text
 			// fits inside a single-quoted script string.
 			if(bv==39){
