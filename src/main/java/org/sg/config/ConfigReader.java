@@ -15,7 +15,7 @@ public class ConfigReader
 {
 	private Ormaping orm = new Ormaping();
 	private DbConnectionSource dbconnsrc = new DbConnectionSource();
-	private static ConfigReader ds = null;
+	private static ConfigReader instance = null;
 
 	private ConfigReader()
 	{
@@ -28,11 +28,11 @@ public class ConfigReader
 	 */
 	public static synchronized ConfigReader getInstance() throws ConfigException
 	{
-		if (ds == null)
+		if (instance == null)
 		{
 			try
 			{
-				ds = new ConfigReader();
+				instance = new ConfigReader();
 			}
 			catch (Exception e)
 			{
@@ -40,7 +40,7 @@ public class ConfigReader
 				throw new ConfigException("can't find config files");
 			}
 		}
-		return ds;
+		return instance;
 	}
 
 	/**

@@ -20,17 +20,17 @@ import org.sg.config.JdbcArgs;
  */
 public class ConnectionFactory {	
 	private Hashtable pools = new Hashtable();     
-	private static ConnectionFactory ds;	
+	private static ConnectionFactory instance;	
 	
 	private ConnectionFactory(){}
 	
 	public static synchronized ConnectionFactory getInstance()
 	{
-		if(ds==null)
+		if(instance==null)
 		{
-			ds=new ConnectionFactory();
+			instance=new ConnectionFactory();
 		}
-		return ds;
+		return instance;
 	}
 	
 	@SuppressWarnings("unchecked")

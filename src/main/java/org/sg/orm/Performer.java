@@ -2118,10 +2118,10 @@ public class Performer implements DbAgent {
 				sql.append(getkeySqlWhere(keys));
 				ps = c.prepareStatement(sql.toString());
 				Method md = getGetMethod(o, ja.getName());
-				Object thebalue = md.invoke(o, new Object[0]);
+				Object newValue = md.invoke(o, new Object[0]);
 				DSConfig dc = getDsconfig(m);
 				// The new value takes parameter 1, so the keys bind from 2 upward.
-				setPreparedStatement(ps, 1, ja.getDtclass(), thebalue, dc.getCharSet());
+				setPreparedStatement(ps, 1, ja.getDtclass(), newValue, dc.getCharSet());
 				for (int j = 0; j < keys.length; j++) {
 					md = getGetMethod(o, keys[j].getName());
 					Object value = md.invoke(o, new Object[0]);
@@ -2193,9 +2193,9 @@ public class Performer implements DbAgent {
 				}
 				ps = c.prepareStatement(sql.toString());
 				Method md = getGetMethod(o, ja.getName());
-				Object thebalue = md.invoke(o, new Object[0]);
+				Object newValue = md.invoke(o, new Object[0]);
 				DSConfig dc = getDsconfig(m);
-				setPreparedStatement(ps, 1, ja.getDtclass(), thebalue, dc.getCharSet());
+				setPreparedStatement(ps, 1, ja.getDtclass(), newValue, dc.getCharSet());
 				setParas(ps, 2, sb.getParas(), dc.getCharSet());
 				ps.executeUpdate();
 			}
