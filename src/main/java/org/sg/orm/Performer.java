@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oracle.sql.BLOB;
@@ -289,7 +290,8 @@ public class Performer implements DbAgent {
 	}
 
 	/**
-	 * Binds the condition values that SqlBuilder or UniteQuery collected, as text, from index start.
+	 * Binds values as text from index start: the condition values that SqlBuilder or UniteQuery
+	 * collected, or the parameters of raw SQL.
 	 */
 	private void setParas(PreparedStatement ps, int start, List paras, String charset) throws SQLException {
 		for (int i = 0; i < paras.size(); i++) {
@@ -522,9 +524,7 @@ public class Performer implements DbAgent {
 			ConfigReader cf = ConfigReader.getInstance();
 			String charset = cf.getDSConfig(ds).getCharSet();
 			ps = c.prepareStatement(sql);
-			for (int i = 0; i < paras.length; i++) {
-				setPreparedStatement(ps, i + 1, "java.lang.String", paras[i], charset);
-			}
+			setParas(ps, 1, Arrays.asList(paras), charset);
 			ps.executeUpdate();
 		}
 		catch (Exception e) {
@@ -1441,9 +1441,7 @@ public class Performer implements DbAgent {
 			DSConfig dc = cf.getDSConfig(ds);
 			c = ConnectionFactory.getInstance().getConnection(ds);
 			ps = c.prepareStatement(sql);
-			for (int i = 0; i < paras.length; i++) {
-				setPreparedStatement(ps, i + 1, "java.lang.String", paras[i], dc.getCharSet());
-			}
+			setParas(ps, 1, Arrays.asList(paras), dc.getCharSet());
 			rs = ps.executeQuery();
 			ResultSetMetaData rsmd = rs.getMetaData();
 			int cols = rsmd.getColumnCount();
